@@ -1,0 +1,32 @@
+package themes.emui.iphoneX;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.Objects;
+
+public class ActivitySplash extends AppCompatActivity {
+
+    private void openMainActivity(){
+        Intent intent = new Intent(this,ActivityMain.class);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        Objects.requireNonNull(getSupportActionBar()).k();
+
+        ActivitySplash splash = this;
+
+        // After 1200 ms the main screen opens. finish() removes the splash, so Back from the main
+        // screen does not return here.
+        new Handler().postDelayed(splash::openMainActivity,1200);
+
+    }
+}
