@@ -60,7 +60,7 @@ public class RemoteProxy implements IInterface {
 
   /**
    * Sends a oneway call over the wire to the remote side without waiting for
-   * a reply. The call is always made with the first call transaction code.
+   * a reply.
    *
    * @param code the Binder transaction identifier
    * @param arguments arguments the caller wishes to send as call arguments
@@ -68,7 +68,7 @@ public class RemoteProxy implements IInterface {
   protected final void transactOneway(int code, Parcel arguments) throws RemoteException {
     try {
       // No reply parcel is passed because a oneway call returns as soon as the data is queued.
-      binder.transact(IBinder.FIRST_CALL_TRANSACTION, arguments, null, IBinder.FLAG_ONEWAY);
+      binder.transact(code, arguments, null, IBinder.FLAG_ONEWAY);
     } finally {
       arguments.recycle();
     }

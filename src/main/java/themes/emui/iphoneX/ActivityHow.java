@@ -10,13 +10,12 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.applovin.mediation.ads.MaxAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.Objects;
-
-import k1.c_2;
-import k1.f_2;
-import k1.l_2;
 
 public class ActivityHow extends AppCompatActivity {
     private AdView adView;
@@ -50,18 +49,18 @@ public class ActivityHow extends AppCompatActivity {
         setContentView(R.layout.activity_how);
 
         // Throws NullPointerException if the theme provides no action bar.
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        getSupportActionBar().t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         bindViews();
 
-        f_2 adRequest = new f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         // Fall back to the AppLovin banner when the AdMob banner fails to load
-        adView.setAdListener(new c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void i(l_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 adView.setVisibility(View.GONE);
                 adContainer.setVisibility(View.VISIBLE);
                 loadBannerAd();

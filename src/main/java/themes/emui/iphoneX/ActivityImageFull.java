@@ -30,8 +30,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import gallery.ImagePagerAdapter;
 import gallery.ImageSource;
@@ -45,16 +53,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import k1.f_2;
-import k1.l_2;
-
-import p4.c_2;
-import p4.d_2;
-import p4.e_2;
-
-import u1.a_2;
-import u1.b_2;
-
 /**
  * Full-screen pager over the images of ImageSource, with set-as, share and download actions for
  * the page shown. Every action is followed by an interstitial.
@@ -66,9 +64,9 @@ public class ActivityImageFull extends Activity {
     Button setButton,shareButton,downloadButton;
     FloatingActionButton backButton;
     ImagePagerAdapter pagerAdapter;
-    public c_2 displayOptions;
+    public DisplayImageOptions displayOptions;
     List<ImageView> imageViews = new ArrayList<>();
-    private a_2 admobInterstitial;
+    private InterstitialAd admobInterstitial;
     int imagePosition;
     Bitmap currentBitmap;
     String fileNamePrefix = "iphonex_image_";
@@ -126,7 +124,7 @@ public class ActivityImageFull extends Activity {
      */
     private void showInterstitial(){
         if (admobInterstitial != null)
-            admobInterstitial.e(this);
+            admobInterstitial.show(this);
         else{
             if (maxInterstitial.isReady())
                 maxInterstitial.showAd();
@@ -221,7 +219,7 @@ public class ActivityImageFull extends Activity {
             ContentResolver resolver = getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             // A null insert result throws NullPointerException here rather than IOException.
@@ -249,12 +247,12 @@ public class ActivityImageFull extends Activity {
         // Asked on every launch until granted; saving below Android 10 depends on it.
         requestStoragePermission();
 
-        f_2 adRequest = new f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         // Fall back to the AppLovin banner when the AdMob banner fails to load
-        adView.setAdListener(new k1.c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void i(l_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 adView.setVisibility(View.GONE);
                 adContainer.setVisibility(View.VISIBLE);
                 loadMaxBanner();
@@ -263,18 +261,18 @@ public class ActivityImageFull extends Activity {
 
         // In the failure callback the AdMob reference is cleared and the AppLovin interstitial is
         // loaded as the fallback.
-        a_2.b(
+        InterstitialAd.load(
                 this,
                 getString(R.string.admob_int),
-                new f_2.a_2().c(), new b_2() {
+                new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         admobInterstitial = null;
                         loadMaxInterstitial();
                     }
 
                     @Override
-                    public void b(a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         admobInterstitial = interstitialAd;
                     }
                 });
@@ -283,26 +281,26 @@ public class ActivityImageFull extends Activity {
         imagePosition = this.getIntent().getExtras().getInt("id");
         imageSource = new ImageSource(this);
 
-        d_2 imageLoader = d_2.f();
-        imageLoader.g(e_2.a(this));
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
         // RGB_565 stores 2 bytes per pixel instead of 4, so a 1080x1920 image takes about 4 MB
         // rather than 8 MB.
-        displayOptions = new c_2.b_2()
-                .C(R.drawable.loading)
-                .A(R.drawable.hand)
-                .B(R.drawable.big_problem)
-                .v(true)
-                .w(true)
-                .y(true)
-                .t(Bitmap.Config.RGB_565)
-                .u();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.loading)
+                .showImageForEmptyUri(R.drawable.hand)
+                .showImageOnFail(R.drawable.big_problem)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         // One ImageView per image is created up front. The adapter position equals the index into
         // ImageSource.paths.
         for (int i = 0; i < imageSource.getCount(); i++) {
             ImageView imageView = new ImageView(this);
-            imageLoader.c("drawable://" + ImageSource.paths[i], imageView, displayOptions);
+            imageLoader.displayImage("drawable://" + ImageSource.paths[i], imageView, displayOptions);
             imageViews.add(imageView);
         }
         pagerAdapter = new ImagePagerAdapter(imageViews);

@@ -25,17 +25,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.Objects;
-
-import k1.c_2;
-import k1.f_2;
-import k1.l_2;
-
-import u1.a_2;
-import u1.b_2;
 
 /**
  * Home screen with the navigation drawer, menu cards and the exit dialog. Leaving this screen with
@@ -53,7 +51,7 @@ public class ActivityMain extends AppCompatActivity {
     private AdView adView;
     private MaxInterstitialAd maxInterstitial;
     MaxAdView bannerAd;
-    private a_2 admobInterstitial;
+    private InterstitialAd admobInterstitial;
 
     /**
      * The next screen is started before the interstitial is shown. Rate, share and more show no
@@ -109,9 +107,9 @@ public class ActivityMain extends AppCompatActivity {
         View layout = getLayoutInflater().inflate(R.layout.layout_about,null);
         TextView versionNumberText = layout.findViewById(R.id.app_version);
         versionNumberText.setText(versionName);
-        builder.j("OK !",ActivityMain::dismissAboutDialog);
-        builder.m(layout);
-        builder.a().show();
+        builder.setPositiveButton("OK !",ActivityMain::dismissAboutDialog);
+        builder.setView(layout);
+        builder.create().show();
     }
 
     private void showExitDialog(){
@@ -119,17 +117,17 @@ public class ActivityMain extends AppCompatActivity {
         View layout = getLayoutInflater().inflate(R.layout.layout_exit,null);
         // Each time the dialog opens, a new AdView is inflated and sent its own request.
         AdView adView = layout.findViewById(R.id.adView6);
-        f_2 adRequest = new f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        builder.j("No !",ActivityMain::dismissExitDialog);
-        builder.h("Exit", this::exitApp);
-        builder.m(layout);
-        AlertDialog alertDialog = builder.a();
+        builder.setPositiveButton("No !",ActivityMain::dismissExitDialog);
+        builder.setNegativeButton("Exit", this::exitApp);
+        builder.setView(layout);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         // Colours are set after show(), since AlertDialog creates its buttons only when shown.
-        alertDialog.h(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.cancel));
-        alertDialog.h(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.positive));
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.cancel));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.positive));
     }
 
     private void loadMaxInterstitial(){
@@ -168,7 +166,7 @@ public class ActivityMain extends AppCompatActivity {
      */
     private void showInterstitial(){
         if (admobInterstitial != null)
-            admobInterstitial.e(this);
+            admobInterstitial.show(this);
         else{
             if (maxInterstitial.isReady())
                 maxInterstitial.showAd();
@@ -201,8 +199,8 @@ public class ActivityMain extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else
             showExitDialog();
     }
@@ -214,14 +212,14 @@ public class ActivityMain extends AppCompatActivity {
 
         findViews();
 
-        f_2 adRequest = new f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         // Show the AdMob banner in place of its placeholder once it has loaded
-        adView.setAdListener(new c_2() {
+        adView.setAdListener(new AdListener() {
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
                 adReplacement.setVisibility(View.GONE);
             }
@@ -239,18 +237,18 @@ public class ActivityMain extends AppCompatActivity {
 
         // On the failure callback the AdMob reference is cleared and the AppLovin interstitial
         // takes over.
-        a_2.b(
+        InterstitialAd.load(
                 this,
                 getString(R.string.admob_int),
-                new f_2.a_2().c(), new b_2() {
+                new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         admobInterstitial = null;
                         loadMaxInterstitial();
                     }
 
                     @Override
-                    public void b(a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         admobInterstitial = interstitialAd;
                     }
                 });
@@ -280,10 +278,10 @@ public class ActivityMain extends AppCompatActivity {
         ActivityMain main = this;
 
         drawerToggle = new ActionBarDrawerToggle(main,drawerLayout,R.string.open,R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.j();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
-        Objects.requireNonNull(getSupportActionBar()).s(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener(){
 
@@ -322,7 +320,7 @@ public class ActivityMain extends AppCompatActivity {
                 }
                 // Every item, including unknown ids, ends here and returns true, marking it as
                 // handled.
-                main.drawerLayout.d(GravityCompat.START);
+                main.drawerLayout.closeDrawer(GravityCompat.START);
                 return true;
             }
         });

@@ -285,9 +285,9 @@ public class ActivityTheme extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
 
-        Objects.requireNonNull(getSupportActionBar()).s(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         //noinspection ConstantConditions
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         initViews();
 

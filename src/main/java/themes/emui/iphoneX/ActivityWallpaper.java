@@ -24,9 +24,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.twotoasters.jazzylistview.JazzyGridView;
 
-import adapter.ImageSource;
+import gallery.ImageSource;
 
-import i5.o_2;
+import com.twotoasters.jazzylistview.effects.FadeEffect;
 
 import java.util.Objects;
 
@@ -85,10 +85,10 @@ public class ActivityWallpaper extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper);
 
-        Objects.requireNonNull(getSupportActionBar()).s(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         //noinspection ConstantConditions
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         initViews();
 
@@ -113,15 +113,15 @@ public class ActivityWallpaper extends AppCompatActivity {
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888. A 1080x1920 image then needs
         // about 4.1 MB instead of 8.3 MB.
         displayOptions = new DisplayImageOptions.Builder()
-                .C(R.drawable.loading)
-                .A(R.drawable.hand)
-                .B(R.drawable.big_problem)
-                .v(true)
-                .w(true)
-                .y(true)
+                .showImageOnLoading(R.drawable.loading)
+                .showImageForEmptyUri(R.drawable.hand)
+                .showImageOnFail(R.drawable.big_problem)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        gridView.setTransitionEffect(new o_2());
+        gridView.setTransitionEffect(new FadeEffect());
         gridView.setAdapter(new ImageSource(this));
 
         gridView.setOnItemClickListener((parent, view, position, id) -> openWallpaperFull(parent, view, position, id));

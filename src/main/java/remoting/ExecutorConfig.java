@@ -1,0 +1,4 @@
+package remoting;
+
+/** Settings handed to an {@link ExecutorFactory} when it is created. */
+public final class ExecutorConfig {}

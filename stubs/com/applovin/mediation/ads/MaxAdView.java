@@ -1,0 +1,17 @@
+// Stand-in for AppLovin MAX's banner view: no ad server is reachable here, so it stays empty.
+package com.applovin.mediation.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class MaxAdView extends FrameLayout {
+    private final String adUnitId;
+
+    public MaxAdView(String adUnitId, Context context) {
+        super(context);
+        this.adUnitId = adUnitId;
+    }
+
+    /** No ad ever arrives. */
+    public void loadAd() {}
+}
