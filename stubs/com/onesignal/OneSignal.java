@@ -4,16 +4,9 @@ package com.onesignal;
 import android.content.Context;
 
 public class OneSignal {
-    private static Context context;
-    private static String appId;
-
     private OneSignal() {}
 
-    public static void initWithContext(Context context) {
-        OneSignal.context = context.getApplicationContext();
-    }
+    public static void initWithContext(Context context) {}
 
-    public static void setAppId(String appId) {
-        OneSignal.appId = appId;
-    }
+    public static void setAppId(String appId) {}
 }

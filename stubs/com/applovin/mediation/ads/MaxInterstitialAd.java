@@ -4,11 +4,7 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 
 public class MaxInterstitialAd {
-    private final String adUnitId;
-
-    public MaxInterstitialAd(String adUnitId, Activity activity) {
-        this.adUnitId = adUnitId;
-    }
+    public MaxInterstitialAd(String adUnitId, Activity activity) {}
 
     /** No ad ever arrives. */
     public void loadAd() {}

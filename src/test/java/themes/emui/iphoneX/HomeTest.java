@@ -32,10 +32,8 @@ public class HomeTest {
     private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=themes.emui.iphoneX";
 
     private static ActivityMain openHome() {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        // The ad SDKs answer after onCreate has returned.
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        // setup() lets the main thread run, so the ad SDKs have answered.
+        return Robolectric.buildActivity(ActivityMain.class).setup().get();
     }
 
     private static Intent click(ActivityMain main, int id) {
