@@ -120,13 +120,13 @@ public class ActivityImageFull extends Activity {
 
     /**
      * The AdMob interstitial wins when loaded. The AppLovin one is loaded only after AdMob fails,
-     * and is shown only once ready.
+     * and is shown only once ready; before either answers, no ad is shown.
      */
     private void showInterstitial(){
         if (admobInterstitial != null)
             admobInterstitial.show(this);
         else{
-            if (maxInterstitial.isReady())
+            if (maxInterstitial != null && maxInterstitial.isReady())
                 maxInterstitial.showAd();
         }
     }
@@ -152,7 +152,7 @@ public class ActivityImageFull extends Activity {
 
     /**
      * Each call adds a new MediaStore entry, so repeated Set or Share clicks leave one gallery
-     * copy per click.
+     * copy per click. When the gallery refuses the image, the user is told and null is returned.
      */
     private Uri insertBitmapToGallery(Context context, Bitmap bitmap, String title) {
         String path = "";
@@ -161,39 +161,45 @@ public class ActivityImageFull extends Activity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
         path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, title, null);
+        if (path == null) {
+            Toast.makeText(context, "Could not save to Gallery !", Toast.LENGTH_SHORT).show();
+            return null;
+        }
 
         return Uri.parse(path);
     }
 
     private void onSetClick(View view){
-        // The name comes from the position passed at launch, not the page shown; for id 3 it is
-        // iphonex_image_3.jpg.
-        String fileName = fileNamePrefix + imagePosition + ".jpg";
+        // The name comes from the page shown; for page 3 it is iphonex_image_3.jpg.
+        String fileName = fileNamePrefix + viewPager.getCurrentItem() + ".jpg";
         ImageView imageView = pagerAdapter.getView(viewPager.getCurrentItem());
         // Requires the shown page's drawable to be a BitmapDrawable, otherwise the cast throws.
         BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
         currentBitmap = bitmapDrawable.getBitmap();
         Uri uri = insertBitmapToGallery(getApplicationContext(),currentBitmap,fileName);
-        openSetAsChooser(uri);
+        if (uri != null)
+            openSetAsChooser(uri);
         showInterstitial();
 
     }
 
     private void onShareClick(View view){
-        String fileName = fileNamePrefix + imagePosition + ".jpg";
+        String fileName = fileNamePrefix + viewPager.getCurrentItem() + ".jpg";
         ImageView imageView = pagerAdapter.getView(viewPager.getCurrentItem());
         BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
         currentBitmap = bitmapDrawable.getBitmap();
         Uri uri = insertBitmapToGallery(getApplicationContext(),currentBitmap,fileName);
-        Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        startActivity(Intent.createChooser(shareIntent, "Share via"));
+        if (uri != null) {
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/*");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            startActivity(Intent.createChooser(shareIntent, "Share via"));
+        }
         showInterstitial();
     }
 
     private void onDownloadClick(View view){
-        String fileName = fileNamePrefix + imagePosition + ".jpg";
+        String fileName = fileNamePrefix + viewPager.getCurrentItem() + ".jpg";
         ImageView imageView = pagerAdapter.getView(viewPager.getCurrentItem());
         BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
         currentBitmap = bitmapDrawable.getBitmap();
@@ -202,6 +208,7 @@ public class ActivityImageFull extends Activity {
             Toast.makeText(this, "Saved to Gallery !", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Could not save to Gallery !", Toast.LENGTH_SHORT).show();
         }
         showInterstitial();
     }
@@ -222,8 +229,10 @@ public class ActivityImageFull extends Activity {
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            // A null insert result throws NullPointerException here rather than IOException.
-            fos = resolver.openOutputStream(Objects.requireNonNull(imageUri));
+            // A null insert result means the gallery refused the image.
+            if (imageUri == null)
+                throw new IOException("MediaStore refused " + fileName);
+            fos = resolver.openOutputStream(imageUri);
         } else {
             String imagesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
             File image = new File(imagesDir, fileName);

@@ -10,6 +10,8 @@ import java.util.Objects;
 
 public class ActivitySplash extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     private void openMainActivity(){
         Intent intent = new Intent(this,ActivityMain.class);
         startActivity(intent);
@@ -24,9 +26,15 @@ public class ActivitySplash extends AppCompatActivity {
 
         ActivitySplash splash = this;
 
-        // After 1200 ms the main screen opens. finish() removes the splash, so Back from the main
-        // screen does not return here.
-        new Handler().postDelayed(splash::openMainActivity,1200);
+        // After 1200 ms the main screen opens, unless the splash is destroyed first. finish()
+        // removes the splash, so Back from the main screen does not return here.
+        handler.postDelayed(splash::openMainActivity,1200);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

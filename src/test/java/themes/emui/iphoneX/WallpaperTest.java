@@ -1,10 +1,13 @@
 package themes.emui.iphoneX;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -117,7 +121,7 @@ public class WallpaperTest {
         assertEquals("Saved to Gallery !", ShadowToast.getTextOfLatestToast());
         try (Cursor saved = full.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DISPLAY_NAME + "=?",
-                new String[]{"iphonex_image_1.jpg"}, null)) {
+                new String[]{"iphonex_image_3.jpg"}, null)) {
             assertTrue(saved.moveToFirst());
             Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getLong(0));
             assertTrue(sameColour(wallpaper(3), stored(uri)));
@@ -135,6 +139,35 @@ public class WallpaperTest {
 
         full.findViewById(R.id.back_btn).performClick();
         assertTrue(full.isFinishing());
+    }
+
+    @Test
+    public void fullViewActsBeforeTheAdsAnswer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityImageFull.class).putExtra("id", 2);
+        ActivityImageFull full = Robolectric.buildActivity(ActivityImageFull.class, intent).create().start().resume().get();
+        full.findViewById(R.id.downloadBtn).performClick();
+        assertEquals("Saved to Gallery !", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fullViewTellsWhenTheGalleryRefusesTheImage() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] arguments, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] arguments) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] arguments) { return 0; }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityImageFull.class).putExtra("id", 0);
+        ActivityImageFull full = Robolectric.buildActivity(ActivityImageFull.class, intent).setup().get();
+        shadowOf(full).clearNextStartedActivities();
+        for (int button : new int[]{R.id.setBtn, R.id.shareBtn, R.id.downloadBtn}) {
+            full.findViewById(button).performClick();
+            assertEquals("Could not save to Gallery !", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        assertNull(shadowOf(full).getNextStartedActivity());
     }
 
     @Test
