@@ -38,7 +38,7 @@ import java.util.Objects;
 
 public class ActivityTheme extends AppCompatActivity {
 
-    CardView darkCard, macThemeCard, spaceCard;
+    CardView darkCard, ios15ThemeCard, iphoneThemeCard;
 
     private MaxInterstitialAd interstitialAd;
 
@@ -86,8 +86,8 @@ public class ActivityTheme extends AppCompatActivity {
 
     private void initViews(){
 
-        macThemeCard = findViewById(R.id.themex);
-        spaceCard = findViewById(R.id.theme91);
+        ios15ThemeCard = findViewById(R.id.themex);
+        iphoneThemeCard = findViewById(R.id.theme91);
         darkCard = findViewById(R.id.black_theme);
 
     }
@@ -267,16 +267,16 @@ public class ActivityTheme extends AppCompatActivity {
         builder.setCancelable(true);
         builder.setPositiveButton("Open Theme Manager", (dialog, which) -> openThemeManager(dialog, which));
         builder.setNegativeButton("Cancel", (dialog, which) -> dismissDialog(dialog, which));
-        AlertDialog dialogBtn = builder.create();
-        dialogBtn.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
 
         // getButton returns null until the dialog has been shown, so the colours must be set after
         // show().
-        Button positiveText = dialogBtn.getButton(DialogInterface.BUTTON_POSITIVE);
-        positiveText.setTextColor(getResources().getColor(R.color.positive));
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextColor(getResources().getColor(R.color.positive));
 
-        Button negativeText = dialogBtn.getButton(DialogInterface.BUTTON_NEGATIVE);
-        negativeText.setTextColor(getResources().getColor(R.color.cancel));
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(getResources().getColor(R.color.cancel));
 
     }
 
@@ -315,8 +315,8 @@ public class ActivityTheme extends AppCompatActivity {
         interstitialAd.loadAd();
 
         darkCard.setOnClickListener(this::showDarkThemeDialog);
-        macThemeCard.setOnClickListener(this::showIos15ThemeDialog);
-        spaceCard.setOnClickListener(this::installIphoneTheme);
+        ios15ThemeCard.setOnClickListener(this::showIos15ThemeDialog);
+        iphoneThemeCard.setOnClickListener(this::installIphoneTheme);
     }
 
     @Override
