@@ -174,11 +174,11 @@ public class ActivityMain extends AppCompatActivity {
     }
 
     private void openDeveloperPage(){
-        Intent likeIng = new Intent();
-        likeIng.setAction(Intent.ACTION_VIEW);
-        likeIng.addCategory(Intent.CATEGORY_BROWSABLE);
-        likeIng.setData(Uri.parse("https://play.google.com/store/apps/dev?id=EXAMPLE_DEVELOPER_ID"));
-        startActivity(likeIng);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setData(Uri.parse("https://play.google.com/store/apps/dev?id=EXAMPLE_DEVELOPER_ID"));
+        startActivity(intent);
     }
 
     private void findViews(){
@@ -274,10 +274,7 @@ public class ActivityMain extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Refers to this activity inside the anonymous listener below.
-        ActivityMain main = this;
-
-        drawerToggle = new ActionBarDrawerToggle(main,drawerLayout,R.string.open,R.string.close);
+        drawerToggle = new ActionBarDrawerToggle(this,drawerLayout,R.string.open,R.string.close);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
@@ -292,14 +289,14 @@ public class ActivityMain extends AppCompatActivity {
             public boolean onNavigationItemSelected(MenuItem item) {
                 switch (item.getItemId()){
                     case R.id.nav_about:
-                        main.showAboutDialog();
+                        showAboutDialog();
                         break;
                     case R.id.nav_share:
-                        main.shareApp();
+                        shareApp();
                         break;
 
                     case R.id.nav_rate:
-                        main.openStorePage();
+                        openStorePage();
                         break;
 
                     case R.id.action_privacy:
@@ -320,7 +317,7 @@ public class ActivityMain extends AppCompatActivity {
                 }
                 // Every item, including unknown ids, ends here and returns true, marking it as
                 // handled.
-                main.drawerLayout.closeDrawer(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return true;
             }
         });

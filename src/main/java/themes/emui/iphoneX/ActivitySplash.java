@@ -24,11 +24,9 @@ public class ActivitySplash extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         Objects.requireNonNull(getSupportActionBar()).hide();
 
-        ActivitySplash splash = this;
-
         // After 1200 ms the main screen opens, unless the splash is destroyed first. finish()
         // removes the splash, so Back from the main screen does not return here.
-        handler.postDelayed(splash::openMainActivity,1200);
+        handler.postDelayed(this::openMainActivity,1200);
 
     }
 
