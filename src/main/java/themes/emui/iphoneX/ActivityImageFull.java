@@ -110,9 +110,8 @@ public class ActivityImageFull extends Activity {
             String type = mime.getMimeTypeFromExtension("jpg");
 
             intent.setDataAndType(imagePath, type);
-            intent.addFlags(4194304);
-            String intentVet0 = "SET AS";
-            startActivityForResult(Intent.createChooser(intent, intentVet0), 1);
+            intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            startActivityForResult(Intent.createChooser(intent, "SET AS"), 1);
         }catch (NullPointerException ne){
             ne.printStackTrace();
         }
@@ -155,12 +154,10 @@ public class ActivityImageFull extends Activity {
      * copy per click. When the gallery refuses the image, the user is told and null is returned.
      */
     private Uri insertBitmapToGallery(Context context, Bitmap bitmap, String title) {
-        String path = "";
-
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
-        path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, title, null);
+        String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, title, null);
         if (path == null) {
             Toast.makeText(context, "Could not save to Gallery !", Toast.LENGTH_SHORT).show();
             return null;
