@@ -30,6 +30,6 @@ final class DefaultExecutorFactory implements ExecutorFactory {
 
   @Override
   public final ExecutorService newSingleThreadExecutor(ThreadFactory threadFactory, int priority) {
-    return newExecutorService(/*threadCount=*/ 1, threadFactory, 1);
+    return newExecutorService(/*coreThreadCount=*/ 1, threadFactory, 1);
   }
 }

@@ -35,7 +35,8 @@ public class RemoteStub extends Binder implements IInterface {
       throws RemoteException {
     // Codes the base Binder does not handle fall through to handleTransact without the interface
     // check.
-    if (code > 0x00FFFFFF) { // Not a user transaction, let Binder handle it first.
+    if (code > IBinder.LAST_CALL_TRANSACTION) {
+      // Not a user transaction, let Binder handle it first.
       if (super.onTransact(code, data, reply, flags)) {
         return true;
       }
